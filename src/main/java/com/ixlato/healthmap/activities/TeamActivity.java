@@ -1,0 +1,44 @@
+package com.ixlato.healthmap.activities;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.ixlato.healthmap.R;
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Shows the team page in a WebView.
+ */
+public class TeamActivity extends BaseActivity {
+	@InjectView(R.id.about_team_web_view)
+	WebView webView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.team);
+
+		// Must follow setContentView so the WebView id can be found.
+		ButterKnife.inject(this);
+
+		webView.loadUrl("http://www.outbreakwatch.example/site/about/theteam");
+
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.logEvent("team_viewed");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		FlurryAgent.onEndSession(this);
+	}
+
+}
