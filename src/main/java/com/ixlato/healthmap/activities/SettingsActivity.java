@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.ixlato.healthmap.API;
+import com.ixlato.healthmap.LocationUtils;
 import com.ixlato.healthmap.NoNetworkFoundException;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.SettingsProvider;
@@ -162,7 +164,8 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 		});
 
 		
-		notificationsToggle.setChecked( prefs.getBoolean( "notifications", false ) );
+		isActive = prefs.getBoolean( "notifications", false );
+		notificationsToggle.setChecked( isActive );
 		notificationsToggle.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
@@ -193,6 +196,7 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 	public void onPause()
 	{
 		super.onPause();
+		prefs.edit().putString( "email", emailField.getText().toString() ).commit();
 		// Settings are sent every time the activity pauses, not just when something changed.
 		new SendChangesTask().execute();
 	}
@@ -208,6 +212,7 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 		{
 			// Make sure the model is initialized with the application context
 			Model.getInstance( getApplicationContext() );
+			Location location = LocationUtils.getLocation( getApplicationContext() );
 			
 			try 
 			{
@@ -217,7 +222,7 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 						Model.getDeviceId(), 
 						GCMRegistrar.getRegistrationId( getApplicationContext() ), 
 						isActive, 
-						new float[]{ 2.3f, 3.2f },
+						location == null ? null : new float[]{ (float) location.getLatitude(), (float) location.getLongitude() },
 						diseasesFavorites,
 						locationsFavorites );
 			} 

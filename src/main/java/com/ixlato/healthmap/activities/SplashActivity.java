@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.ixlato.healthmap.API;
 import com.ixlato.healthmap.NoNetworkFoundException;
 import com.ixlato.healthmap.R;
+import com.ixlato.healthmap.model.Model;
+import com.google.android.gcm.GCMRegistrar;
 
 /**
  * This class acts as a simple splash screen and checks to see if device id has
@@ -51,6 +53,8 @@ public class SplashActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
 		setContentView(R.layout.splash);
+		if( GCMRegistrar.getRegistrationId( this ).equals( "" ) )
+			GCMRegistrar.register( this, Model.GCM_SENDER_ID );
 		
 		prefs = getSharedPreferences( "HealthMap_Prefs", MODE_PRIVATE );
 		int deviceId = prefs.getInt( "device_id", 0 );

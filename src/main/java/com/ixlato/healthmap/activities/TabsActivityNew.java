@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -24,6 +26,7 @@ import com.ixlato.healthmap.fragments.FragmentMap;
 import com.ixlato.healthmap.fragments.FragmentNews;
 import com.ixlato.healthmap.fragments.FragmentSubmit;
 import com.ixlato.healthmap.model.HMLocation;
+import com.ixlato.healthmap.model.Model;
 import com.ixlato.healthmap.widget.ImagePagerSlidingTabStrip;
 import com.flurry.android.FlurryAgent;
 
@@ -204,6 +207,18 @@ public class TabsActivityNew extends FragmentActivity {
 		BusProvider.unregister(this);
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Model.launchSettings(this);
+		return true;
+	}
+
 	public boolean isLaunch() {
 		return launch;
 	}

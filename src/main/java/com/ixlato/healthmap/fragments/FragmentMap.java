@@ -26,9 +26,9 @@ import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.activities.HMLocationAlertActivity;
 import com.ixlato.healthmap.activities.TabsActivityNew;
 import com.ixlato.healthmap.model.HMLocation;
+import com.ixlato.healthmap.widget.ErrorDialogFragment;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.SupportErrorDialogFragment;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -268,7 +268,7 @@ public class FragmentMap extends Fragment implements
 	 * The error code is passed under EXTRA_DIALOG_ERROR for the dialog fragment to read.
 	 */
 	private void showErrorDialog(int errorCode) {
-		SupportErrorDialogFragment errorFragment = new SupportErrorDialogFragment();
+		ErrorDialogFragment errorFragment = new ErrorDialogFragment();
 
 		// Pass the error code to the dialog fragment
 		Bundle args = new Bundle();
@@ -443,7 +443,7 @@ public class FragmentMap extends Fragment implements
 					mHMLocationLookup.clear();
 					mGoogleMap.clear();
 					for (HMLocation m : mLocations) {
-						String alertsText = m.getAlerts().size() > 1 ? "alerts"	: "alerts";
+						String alertsText = m.getAlerts().size() > 1 ? "alerts"	: "alert";
 						Marker marker = mGoogleMap.addMarker(new MarkerOptions()
 							.draggable(false)
 							.title(m.getName())

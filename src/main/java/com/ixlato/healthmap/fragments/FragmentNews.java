@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ixlato.healthmap.API;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.NoNetworkFoundException;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.activities.NewsItemWebActivity;
@@ -59,18 +60,18 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
         mItems = new ArrayList<>();
         mSwipeLayout.setOnRefreshListener(this);
-        mSwipeLayout.setColorSchemeResources(R.color.blue_dark);
+        mSwipeLayout.setColorScheme(R.color.blue_dark, R.color.blue_dark, R.color.blue_dark, R.color.blue_dark);
 
         adapter = new NewsAdapter(getActivity(), mItems);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row 0 is skipped, so it opens nothing, and every other row opens mItems at
-                // position minus one. With an image copy at the top, row 2 opens mItems[1], which
-                // is the original first item.
+                // Row 0 is skipped, so it opens nothing, and every other row opens the item at its
+                // position. With an image copy at the top, row 1 opens mItems[1], which is the
+                // original first item.
                 if (position >= 1) {
-                    NewsItem item = mItems.get(position - 1);
+                    NewsItem item = mItems.get(position);
                     String link = item.getLink();
 
                     Intent intent = new Intent(getActivity(),
@@ -121,8 +122,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        // Pull to refresh logs the same event name as a tapped news item.
-        FlurryAgent.logEvent("news_item_clicked");
+        FlurryAgent.logEvent(Flurry.EVENT_NEWS_PULL_DOWN);
         fetchData();
         mSwipeLayout.setRefreshing(true);
     }

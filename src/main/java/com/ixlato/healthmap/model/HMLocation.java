@@ -46,8 +46,8 @@ public class HMLocation implements Parcelable
 			if( !o.isNull("lat"))
 			{
 				this.lat = o.getDouble("lat");
-				// Only the last check decides the flag: a missing lng clears it even when lat was
-				// read, and lat alone never sets it.
+				// lat sets the flag and a missing lng clears it, so only both together make the
+				// point.
 				coordinatesAvailable = true;
 			}
 			else
@@ -58,7 +58,6 @@ public class HMLocation implements Parcelable
 			if( !o.isNull("lng"))
 			{
 				this.lng = o.getDouble("lng");
-				coordinatesAvailable = true;
 			}
 			else
 			{

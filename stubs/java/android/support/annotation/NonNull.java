@@ -1,0 +1,9 @@
+// Stand-in for support-annotations' NonNull (that library is not served).
+package android.support.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNull {
+}
