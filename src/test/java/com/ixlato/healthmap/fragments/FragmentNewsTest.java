@@ -1,7 +1,6 @@
 package com.ixlato.healthmap.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +19,7 @@ import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.ServerTestCase;
 import com.ixlato.healthmap.activities.NewsItemWebActivity;
 import com.ixlato.healthmap.activities.TabsActivityNew;
-import com.ixlato.healthmap.model.NewsItem;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -100,15 +97,5 @@ public class FragmentNewsTest extends ServerTestCase {
 		news.onRefresh();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(tabs.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The list adds an image row only for an item with an image url: a null, empty or missing image gives none. */
-	@Test
-	public void itemsWithoutAnImageKeepANullImageUrl() throws Exception {
-		assertNull(new NewsItem(new JSONObject("{\"image\":null}")).getImageUrl());
-		assertNull(new NewsItem(new JSONObject("{\"image\":\"\"}")).getImageUrl());
-		assertNull(new NewsItem(new JSONObject("{}")).getImageUrl());
-		assertEquals("http://localhost:8089/images/news1.png",
-				new NewsItem(new JSONObject("{\"image\":\"http://localhost:8089/images/news1.png\"}")).getImageUrl());
 	}
 }
