@@ -124,7 +124,7 @@ public final class GoogleMap {
 		return new Projection(new LatLngBounds(sw, ne));
 	}
 
-	/** Shows or hides a "My location" button that calls the my-location button listener. */
+	/** Shows a "My location" button that calls the my-location button listener. */
 	public void setMyLocationEnabled(boolean enabled) {
 		if (enabled && mMyLocationButton == null) {
 			mMyLocationButton = new Button(mMapView.getContext());
@@ -140,9 +140,6 @@ public final class GoogleMap {
 			mMapView.addView(mMyLocationButton, new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 					Gravity.TOP | Gravity.RIGHT));
-		} else if (!enabled && mMyLocationButton != null) {
-			mMapView.removeView(mMyLocationButton);
-			mMyLocationButton = null;
 		}
 	}
 
