@@ -19,6 +19,7 @@ import com.ixlato.healthmap.activities.TabsActivityNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,10 +30,13 @@ import java.time.Duration;
  * The start command (README: mvn test -Dtest=StartApp), left out of the test run. It does the
  * host's part: starts the server stand-in, puts the device in Geneva, launches SplashActivity and
  * follows it to the main screen, then shows each tab, prints what it shows and saves a picture of
- * each screen under target/screens/.
+ * each screen under target/screens/, on a phone-sized screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class StartApp extends ServerTestCase {
+
+	private static final int WIDTH = 360, HEIGHT = 640;
 
 	private static final String[] TABS = { "map", "alerts", "submit", "news", "about" };
 
@@ -47,7 +51,7 @@ public class StartApp extends ServerTestCase {
 		});
 		final TabsActivityNew tabs = Robolectric.buildActivity(TabsActivityNew.class,
 				shadowOf(splash).getNextStartedActivity()).setup().get();
-		ViewPager pager = (ViewPager) tabs.findViewById(R.id.tabs_activity_view_pager);
+		final ViewPager pager = (ViewPager) tabs.findViewById(R.id.tabs_activity_view_pager);
 		final MapView map = (MapView) tabs.findViewById(R.id.map);
 		waitFor(() -> map.getChildCount() > 1);
 		for (int i = 0; i < TABS.length; i++) {
@@ -56,6 +60,12 @@ public class StartApp extends ServerTestCase {
 			waitFor(() -> {
 				ListView list = findList(page);
 				return list == null || list.getCount() > 0;
+			});
+			final int position = i;
+			waitFor(() -> { // the host draws the frames that scroll the pager to the tapped page
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+				draw(tabs);
+				return pager.getScrollX() == position * pager.getWidth();
 			});
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			layOut(tabs);
@@ -96,17 +106,22 @@ public class StartApp extends ServerTestCase {
 
 	private static void layOut(Activity activity) {
 		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, WIDTH, HEIGHT);
 	}
 
-	private static void save(Activity activity, String name) throws Exception {
+	private static Bitmap draw(Activity activity) {
 		layOut(activity);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
 		activity.getWindow().getDecorView().draw(canvas);
+		return bitmap;
+	}
+
+	private static void save(Activity activity, String name) throws Exception {
+		Bitmap bitmap = draw(activity);
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
