@@ -154,6 +154,7 @@ public class FavoriteLayout extends RelativeLayout {
                 // Zero rows updated means no row with this device id exists; it is only logged,
                 // and the in-memory state stays toggled.
                 if ( updateCount == 0 ) Log.d( TAG, "Update failed. Favorite: " + mFavorite.getName() );
+                else cr.notifyChange( (mFavorite.getType() == 0) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
             }
         }).start();
     }

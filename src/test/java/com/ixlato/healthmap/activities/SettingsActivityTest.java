@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -53,9 +54,13 @@ public class SettingsActivityTest extends ServerTestCase {
 		return names.toString();
 	}
 
-	/** Add place, type the filter, wait until one place is left, tap it; returns the count before filtering. */
+	/** Add place (or disease), type the filter, wait until one is left, tap it; returns the count before filtering. */
 	private int addPlace(SettingsActivity a, String typed, String toast) throws Exception {
-		a.findViewById(R.id.settings_add_locations).performClick();
+		return add(a, R.id.settings_add_locations, typed, toast);
+	}
+
+	private int add(SettingsActivity a, int addButton, String typed, String toast) throws Exception {
+		a.findViewById(addButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AddFavoriteDialogFragment dialog = (AddFavoriteDialogFragment) a.getSupportFragmentManager().findFragmentByTag("test");
 		ListView list = (ListView) dialog.getDialog().findViewById(android.R.id.list);
@@ -109,6 +114,14 @@ public class SettingsActivityTest extends ServerTestCase {
 		((AlertDialog) delete.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> places(a).equals("Geneva"));
 
+		// a flag whose list nothing else reloads: the disease's Email icon
+		add(a, R.id.settings_add_diseases, "mea", a.getString(R.string.settings_toast_added, "Measles"));
+		LinearLayout diseases = (LinearLayout) a.findViewById(R.id.settings_layout_diseases);
+		waitFor(() -> diseases.getChildCount() == 1);
+		View measles = diseases.getChildAt(0);
+		measles.findViewById(R.id.settings_favorite_notif_email).performClick();
+		waitFor(() -> diseases.getChildCount() == 1 && diseases.getChildAt(0) != measles); // its list reloaded
+
 		a.findViewById(R.id.settings_notif_toggles).performClick();
 		((EditText) a.findViewById(R.id.settings_email_field)).setText("me@example.org");
 		settings.pause();
@@ -119,7 +132,7 @@ public class SettingsActivityTest extends ServerTestCase {
 		assertEquals("Geneva", places.getJSONObject(0).getString("name"));
 		assertEquals(1, places.getJSONObject(0).getInt("id"));
 		assertEquals(1, places.getJSONObject(0).getInt("push"));
-		assertEquals(0, sent.getJSONArray("diseases").length());
+		assertEquals(1, sent.getJSONArray("diseases").getJSONObject(0).getInt("email"));
 		assertTrue(sent.getBoolean("active"));
 		assertEquals("me@example.org", sent.getString("email"));
 		assertEquals(GENEVA_LAT, sent.getDouble("lat"), 1e-4);
