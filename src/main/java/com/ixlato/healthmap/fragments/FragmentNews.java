@@ -369,12 +369,12 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The progress indicator is hidden on every completion. The list is refreshed and the
-            // swipe spinner stopped only on success.
+            // The progress indicator is hidden and the swipe spinner stopped on every completion.
+            // The list is refreshed only on success.
             parent.setProgressVisibility(false);
+            mSwipeLayout.setRefreshing(false);
             if (result && !isCancelled()) {
                 adapter.notifyDataSetChanged();
-                mSwipeLayout.setRefreshing(false);
             }
         }
     }

@@ -91,11 +91,12 @@ public class FragmentNewsTest extends ServerTestCase {
 		waitFor(() -> !swipe.isRefreshing());
 		assertEquals(5, list.getAdapter().getCount());
 
-		// with the server down a pull to refresh says so
+		// with the server down a pull to refresh says so and stops its spinner
 		server.stop();
 		ShadowToast.reset();
 		news.onRefresh();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(tabs.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !swipe.isRefreshing());
 	}
 }
