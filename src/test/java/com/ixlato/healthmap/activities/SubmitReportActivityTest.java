@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -28,9 +29,12 @@ import com.ixlato.healthmap.dialogs.AddPhotoDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -150,7 +154,7 @@ public class SubmitReportActivityTest extends ServerTestCase {
 	}
 
 	@Test
-	public void cameraPhotoGoesAsHexJpeg() throws Exception {
+	public void cameraOrGalleryPhotoGoesAsHexJpeg() throws Exception {
 		SubmitReportActivity a = start(SubmitReportActivity.TYPE_HUMAN);
 		click(a, "details", R.id.submit_btn_picture);
 		dialog(a).findViewById(R.id.fragment_photo_camera).performClick();
@@ -164,6 +168,29 @@ public class SubmitReportActivityTest extends ServerTestCase {
 		click(a, "details", R.id.submit_btn_next);
 		send(a, "A dead fox");
 		assertTrue(server.reports().get(0).get("locationImage").startsWith("ffd8"));
+
+		// from the gallery: the picked picture's DATA column names a JPEG file
+		final File jpeg = File.createTempFile("picked", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(jpeg)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		a = start(SubmitReportActivity.TYPE_HUMAN);
+		click(a, "details", R.id.submit_btn_picture);
+		dialog(a).findViewById(R.id.fragment_photo_gallery).performClick();
+		idle();
+		ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(AddPhotoDialogFragment.SELECT_PHOTO, gallery.requestCode);
+		Uri picked = Uri.parse("content://gallery/images/7");
+		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndex(String column) { return 0; }
+			@Override public String getString(int column) { return jpeg.getPath(); }
+			@Override public void close() { }
+		});
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		click(a, "details", R.id.submit_btn_next);
+		send(a, "A sick dog");
+		assertTrue(server.reports().get(1).get("locationImage").startsWith("ffd8"));
 	}
 
 	@Test
