@@ -13,7 +13,7 @@ public class HMOverlayItem extends OverlayItem {
 
 	public HMOverlayItem(LatLng point, final String title, final String snippet,
 			HMLocation loc) {
-		super(null, title, snippet);
+		super(point, title, snippet);
 		location = loc;
 	}
 

@@ -32,7 +32,8 @@ public class LazyListLoader {
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private Map<ImageView, ProgressBar> progressBars = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, ProgressBar>());
-	private Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> cache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private ExecutorService executor = Executors.newFixedThreadPool(NUM_OF_POOLS);
 
 	public Bitmap getBitmapFromCache(String url) {

@@ -51,7 +51,7 @@ public class DatabaseAdapter
 	
 	// Table creation syntax
 	private static final String CREATE_FAVORITES = 
-			"create table " + TABLE_FAVORITES + 
+			"create table if not exists " + TABLE_FAVORITES + 
 			"( " + COLUMN_ID + " integer primary key autoincrement, " + 
 			COLUMN_NAME + " text, " +
 			COLUMN_TYPE + " integer, " +
@@ -79,8 +79,7 @@ public class DatabaseAdapter
 		{
 			Log.d(TAG, "DatabaseAdapter" + 	"Upgrading tag from " + oldVersion + " to "
 					+ newVersion);
-			// Runs CREATE_FAVORITES again without dropping the table, so once the table exists,
-			// raising VERSION makes this create fail.
+			// Runs CREATE_FAVORITES again, which keeps an existing table and its favorites.
 			onCreate(db);
 		}
 	}

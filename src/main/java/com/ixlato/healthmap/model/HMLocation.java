@@ -86,8 +86,12 @@ public class HMLocation implements Parcelable
 	{
 		for( int x = 0; x < arr.length(); x++)
 		{
-			HMLocationAlert alert = new HMLocationAlert(arr.getJSONObject(x), name);
-			alerts.add(alert);
+			// An entry that is not an object is skipped, so the other alerts and the point stay.
+			JSONObject o = arr.optJSONObject(x);
+			if( o != null )
+			{
+				alerts.add(new HMLocationAlert(o, name));
+			}
 		}
 	}
 

@@ -124,14 +124,19 @@ public class Model
 	    HttpURLConnection conn= (HttpURLConnection) url.openConnection();           
 	    conn.setDoInput(true);
 	    conn.setConnectTimeout(10*1000); //10 seconds
+	    conn.setReadTimeout(10*1000); //10 seconds
 	    conn.connect();
 	    
-	    // The body is read through a second connection from openStream, not through conn, so the
-	    // URL is fetched twice and the 10 s timeout only covers conn.
-	    InputStream is = new BufferedInputStream(new URL(urlAddress).openStream(), 5 * 1000);
+	    // The body is read through conn, so the URL is fetched once and both timeouts cover it.
+	    InputStream is = new BufferedInputStream(conn.getInputStream(), 5 * 1000);
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    BufferedOutputStream bos = new BufferedOutputStream(baos);
-	    copy(is, bos);
+	    try {
+	        copy(is, bos);
+	    } finally {
+	        is.close();
+	        conn.disconnect();
+	    }
 	    bos.flush();
 
 	    byte[] imageData = baos.toByteArray();
@@ -175,8 +180,6 @@ public class Model
 		bfo.inJustDecodeBounds = true;
 		bitmap = BitmapFactory.decodeFile(filePath, bfo);
 		
-		// pow is computed but inSampleSize below stays fixed at 4, so minDimension has no effect
-		// on the result.
 		int pow = 1;
 		int width = bfo.outWidth;
 		int height = bfo.outHeight;
@@ -190,8 +193,9 @@ public class Model
 		}
 		
 		bfo.inJustDecodeBounds = false;
-		// A fixed 4 means a quarter of each side: a 2000x1000 file decodes to 500x250.
-		bfo.inSampleSize = 4;
+		// Each halving doubles the sample size: pow 1 keeps the full size, pow 3 takes a quarter of
+		// each side.
+		bfo.inSampleSize = 1 << (pow - 1);
 		bitmap = BitmapFactory.decodeFile(filePath, bfo);
 		return bitmap;
 	}

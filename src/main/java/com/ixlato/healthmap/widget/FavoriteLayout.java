@@ -126,10 +126,11 @@ public class FavoriteLayout extends RelativeLayout {
     
     private void removeFavorite( List<Favorite> list ){
         for ( Favorite fav : list ) {
-            // Removing from the list while iterating it with for-each throws
-            // ConcurrentModificationException on the next step unless the match is last.
+            // The loop stops at the match, since removing from the list while iterating it with
+            // for-each throws ConcurrentModificationException on the next step.
             if ( fav.getId() == mFavorite.getId() ){
                 list.remove( fav );
+                break;
             }
         }
         
@@ -137,24 +138,26 @@ public class FavoriteLayout extends RelativeLayout {
     }
     
     private void saveState( final int type ) {
-        // The provider update runs off the UI thread; each click starts a new thread, so rapid
-        // clicks may finish out of order.
+        // The provider update runs off the UI thread; each click starts a new thread, and the
+        // threads take turns, so the last to run writes the favorite's latest state.
         new Thread( new Runnable() {
             
             @Override
             public void run() {
-                ContentResolver cr = getContext().getContentResolver();
-                ContentValues cv = new ContentValues();
-                if ( type == PUSH ) cv.put( "push_notif", mFavorite.getPushNotif() );
-                else cv.put( "email_notif", mFavorite.getEmailNotif() );
-                // The changed flag is written with every update so the favorite is marked for
-                // later sync.
-                cv.put( "changed", (mFavorite.isChanged()) ? 1 : 0 );
-                int updateCount = cr.update( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getDeviceId() ), cv, null, null );
-                // Zero rows updated means no row with this device id exists; it is only logged,
-                // and the in-memory state stays toggled.
-                if ( updateCount == 0 ) Log.d( TAG, "Update failed. Favorite: " + mFavorite.getName() );
-                else cr.notifyChange( (mFavorite.getType() == 0) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
+                synchronized ( FavoriteLayout.this ) {
+                    ContentResolver cr = getContext().getContentResolver();
+                    ContentValues cv = new ContentValues();
+                    if ( type == PUSH ) cv.put( "push_notif", mFavorite.getPushNotif() );
+                    else cv.put( "email_notif", mFavorite.getEmailNotif() );
+                    // The changed flag is written with every update so the favorite is marked for
+                    // later sync.
+                    cv.put( "changed", (mFavorite.isChanged()) ? 1 : 0 );
+                    int updateCount = cr.update( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getDeviceId() ), cv, null, null );
+                    // Zero rows updated means no row with this device id exists; it is only logged,
+                    // and the in-memory state stays toggled.
+                    if ( updateCount == 0 ) Log.d( TAG, "Update failed. Favorite: " + mFavorite.getName() );
+                    else cr.notifyChange( (mFavorite.getType() == 0) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
+                }
             }
         }).start();
     }

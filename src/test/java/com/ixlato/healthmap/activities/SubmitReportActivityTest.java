@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.ServerTestCase;
 import com.ixlato.healthmap.dialogs.AddPhotoDialogFragment;
 
+import org.apache.commons.codec.binary.Hex;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
@@ -190,7 +192,8 @@ public class SubmitReportActivityTest extends ServerTestCase {
 		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		click(a, "details", R.id.submit_btn_next);
 		send(a, "A sick dog");
-		assertTrue(server.reports().get(1).get("locationImage").startsWith("ffd8"));
+		byte[] sent = Hex.decodeHex(server.reports().get(1).get("locationImage").toCharArray());
+		assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 	}
 
 	@Test
