@@ -83,6 +83,11 @@ public class ServerStandIn {
 		return devicesIssued;
 	}
 
+	/** Puts the item at the top of the news, as the newest. */
+	public synchronized void addNews(JSONObject item) {
+		news.add(0, item);
+	}
+
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
 		try {

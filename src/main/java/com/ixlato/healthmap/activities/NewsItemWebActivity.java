@@ -54,11 +54,11 @@ public class NewsItemWebActivity extends Activity
 		@Override
 		public void onReceivedHttpAuthRequest( WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm )
 		{
-			// The auth request is only logged; neither proceed nor cancel is called on the
-			// handler.
+			// The auth request is logged and cancelled, so the page load ends.
 			Log.d( TAG, "Received HTTP Auth Request." );
 			Log.d( TAG, "Host: "+host );
 			Log.d( TAG, "Realm: "+realm );
+			httpAuthHandler.cancel();
 		}
 		
 		@Override

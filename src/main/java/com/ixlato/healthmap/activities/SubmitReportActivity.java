@@ -21,6 +21,7 @@ import com.flurry.android.FlurryAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,8 +76,23 @@ public class SubmitReportActivity extends FragmentActivity {
 			ft.add(R.id.submit_report_container, fragment, tag);
 			// Commit the transaction
 			ft.commit();
+		} else {
+			// The restored fragments go on with what was collected before the recreation.
+			informationMap = (Map<String, String>) savedInstanceState.getSerializable("information");
+			hexEncodedPhoto = savedInstanceState.getString("photo");
+			pictureSet = savedInstanceState.getBoolean("picture_set");
+			animalInfo = (List<String>) savedInstanceState.getSerializable("animal_info");
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("information", (Serializable) informationMap);
+		outState.putString("photo", hexEncodedPhoto);
+		outState.putBoolean("picture_set", pictureSet);
+		outState.putSerializable("animal_info", (Serializable) animalInfo);
 	}
 
 	@Override

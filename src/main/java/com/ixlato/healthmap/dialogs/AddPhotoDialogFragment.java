@@ -73,7 +73,7 @@ public class AddPhotoDialogFragment extends DialogFragment {
      */
     public void setPhotoFromDevice() {
         Intent getPictureIntent = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Started on the activity, not this fragment, so the result goes to the activity's
         // onActivityResult; the dialog is dismissed right after, so it would not receive it.
         getActivity().startActivityForResult(getPictureIntent, SELECT_PHOTO);

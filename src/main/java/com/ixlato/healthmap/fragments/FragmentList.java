@@ -107,8 +107,9 @@ public class FragmentList extends Fragment {
             //Collect the alerts of every location
 
             List<HMLocationAlert> test = new ArrayList<HMLocationAlert>();
-            // Reads the fragment's locations field from the background thread; a refresh event
-            // that replaces it mid-loop is seen at once.
+            // Reads the fragment's locations field once, so a refresh event that replaces it
+            // mid-loop is left to the task that event starts.
+            List<HMLocation> locations = FragmentList.this.locations;
             for(int i = 0; i < locations.size(); i++) {
 
                 HMLocation loc = locations.get(i);

@@ -149,6 +149,17 @@ public class FragmentMap extends Fragment implements
 		resetGoogleMap();
 	}
 
+	/**
+	 * The fragment is retained, so its view can go without onDestroy; the map view goes with it.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

@@ -67,19 +67,16 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row 0 is skipped, so it opens nothing, and every other row opens the item at its
-                // position. With an image copy at the top, row 1 opens mItems[1], which is the
-                // original first item.
-                if (position >= 1) {
-                    NewsItem item = mItems.get(position);
-                    String link = item.getLink();
+                // Every row opens the item at its position. With an image copy at the top, rows 0
+                // and 1 both open the original first item.
+                NewsItem item = mItems.get(position);
+                String link = item.getLink();
 
-                    Intent intent = new Intent(getActivity(),
-                            NewsItemWebActivity.class);
-                    intent.putExtra("link", link);
-                    startActivity(intent);
-                    FlurryAgent.logEvent("news_item_clicked");
-                }
+                Intent intent = new Intent(getActivity(),
+                        NewsItemWebActivity.class);
+                intent.putExtra("link", link);
+                startActivity(intent);
+                FlurryAgent.logEvent("news_item_clicked");
             }
         });
 
@@ -151,8 +148,8 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public int getCount() {
-            // Reads the fragment's mItems, not the adapter's own list. The background task
-            // replaces mItems, so the count follows the new list.
+            // Reads the fragment's mItems, not the adapter's own list. The task replaces mItems
+            // when it finishes, so the count follows the new list.
             if (mItems == null) {
                 return 0;
             } else {
@@ -167,9 +164,9 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public int getItemViewType(int position) {
-            // Only position 0 uses its own view type, so a recycled image row is never passed to
-            // getTextView for a later position.
-            return position == 0 ? RowType.IMAGE_ROW.ordinal() : RowType.TEXT_ROW.ordinal();
+            // Only position 0 with an image uses its own view type, so a recycled image row is
+            // never passed to getTextView.
+            return position == 0 && mItems.get(0).getImageUrl() != null ? RowType.IMAGE_ROW.ordinal() : RowType.TEXT_ROW.ordinal();
         }
 
         @Override
@@ -177,8 +174,8 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
             // Rows are read from mItems for the same reason as in getCount.
             NewsItem item = mItems.get(position);
             if (position == 0) {
-                // If position 0 has no image URL, it uses the text layout even though its view
-                // type is IMAGE_ROW.
+                // If position 0 has no image URL, it uses the text layout and its view type is
+                // TEXT_ROW.
                 if (item.getImageUrl() != null) {
                     // Image view
                     return getImageView(convertView, parent, item);
@@ -256,9 +253,9 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
             try {
                 String image = item.getImageUrl();
                 if (!TextUtils.isEmpty(image)) {
-                    // Position 1 holds the original first item, and position 0 already shows its
-                    // image.
-                    if (position == 1) {
+                    // With an image copy at position 0, position 1 holds the original first item,
+                    // whose image position 0 already shows.
+                    if (position == 1 && mItems.get(0).getImageUrl() != null) {
                         // Second item must not have image as the item with no title
                         // that contains the image of the first item is added to the
                         // beginning of the list
@@ -308,12 +305,13 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Fetches news off the main thread, replaces mItems, and adds the image copy at index 0. The
-     * adapter is refreshed in onPostExecute.
+     * Fetches news off the main thread and adds the image copy at index 0. mItems is replaced and
+     * the adapter refreshed in onPostExecute.
      */
     private class GetNewsTask extends AsyncTask<Void, Void, Boolean> {
         private Context context;
         TabsActivityNew parent;
+        private List<NewsItem> items;
 
         private GetNewsTask(Context context){
             // The application context lets the fetch run without holding a reference to the
@@ -332,7 +330,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                mItems = API.getInstance(context).getNewsItems();
+                items = API.getInstance(context).getNewsItems();
             } catch (NoNetworkFoundException e) {
                 // displayToast is called from the background thread and only while the task is not
                 // cancelled.
@@ -342,17 +340,15 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
                 return false;
             }
 
-            // mItems has already been replaced at this point, even when the task returns false
-            // because it was cancelled.
             if (isCancelled()) {
                 return false;
             } else {
                 // If first item has an image, add a copy of it at the top of the list as the image row
-                if (mItems != null && mItems.size() > 0) {
-                    NewsItem item = mItems.get(0);
+                if (items != null && items.size() > 0) {
+                    NewsItem item = items.get(0);
                     if (item.getImageUrl() != null) {
                         NewsItem copy = new NewsItem(item);
-                        mItems.add(0, copy);
+                        items.add(0, copy);
                     }
                 }
                 return true;
@@ -363,7 +359,8 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
         protected void onCancelled() {
             super.onCancelled();
             // On cancel, onPostExecute does not run, so the progress indicator shown in
-            // onPreExecute is not hidden here.
+            // onPreExecute is hidden here too.
+            parent.setProgressVisibility(false);
             mSwipeLayout.setRefreshing(false);
         }
 
@@ -374,6 +371,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
             parent.setProgressVisibility(false);
             mSwipeLayout.setRefreshing(false);
             if (result && !isCancelled()) {
+                mItems = items;
                 adapter.notifyDataSetChanged();
             }
         }

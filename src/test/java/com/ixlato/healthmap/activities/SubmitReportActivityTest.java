@@ -31,6 +31,7 @@ import com.ixlato.healthmap.dialogs.AddPhotoDialogFragment;
 import org.apache.commons.codec.binary.Hex;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -157,7 +158,9 @@ public class SubmitReportActivityTest extends ServerTestCase {
 
 	@Test
 	public void cameraOrGalleryPhotoGoesAsHexJpeg() throws Exception {
-		SubmitReportActivity a = start(SubmitReportActivity.TYPE_HUMAN);
+		ActivityController<SubmitReportActivity> controller = Robolectric.buildActivity(SubmitReportActivity.class,
+				new Intent(context(), SubmitReportActivity.class).putExtra("type", SubmitReportActivity.TYPE_HUMAN)).setup();
+		SubmitReportActivity a = controller.get();
 		click(a, "details", R.id.submit_btn_picture);
 		dialog(a).findViewById(R.id.fragment_photo_camera).performClick();
 		idle();
@@ -167,6 +170,9 @@ public class SubmitReportActivityTest extends ServerTestCase {
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
 
+		// a turn of the phone keeps the photo
+		a = controller.recreate().get();
+		idle();
 		click(a, "details", R.id.submit_btn_next);
 		send(a, "A dead fox");
 		assertTrue(server.reports().get(0).get("locationImage").startsWith("ffd8"));
@@ -182,6 +188,7 @@ public class SubmitReportActivityTest extends ServerTestCase {
 		idle();
 		ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(AddPhotoDialogFragment.SELECT_PHOTO, gallery.requestCode);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		Uri picked = Uri.parse("content://gallery/images/7");
 		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
 			@Override public boolean moveToFirst() { return true; }

@@ -20,6 +20,7 @@ import com.ixlato.healthmap.ServerTestCase;
 import com.ixlato.healthmap.activities.NewsItemWebActivity;
 import com.ixlato.healthmap.activities.TabsActivityNew;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -75,21 +76,28 @@ public class FragmentNewsTest extends ServerTestCase {
 			assertEquals(titles[i], text(list.getAdapter().getView(i + 2, null, list), R.id.list_item_news_title));
 		}
 
-		// tapping row 2 opens that item's page
+		// tapping row 2 opens that item's page, tapping the image row the first item's
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent web = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(NewsItemWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://localhost:8089/page/n2", web.getStringExtra("link"));
+		list.performItemClick(row0, 0, 0);
+		assertEquals("http://localhost:8089/page/n1", shadowOf(tabs).getNextStartedActivity().getStringExtra("link"));
 
 		// a pull to refresh fetches again and stops its spinner when done
 		FragmentNews news = (FragmentNews) tabs.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.tabs_activity_view_pager + ":3");
 		final SwipeRefreshLayout swipe = (SwipeRefreshLayout) tabs.findViewById(R.id.swipe_refresh_layout);
+		server.addNews(new JSONObject().put("title", "Flu vaccine ready").put("body", "The new vaccine ships.")
+				.put("created", "2015-03-13 09:00:00").put("link", "http://localhost:8089/page/n1"));
 		news.onRefresh();
 		assertTrue(logged("news_pull_down"));
 		assertTrue(swipe.isRefreshing());
 		waitFor(() -> !swipe.isRefreshing());
+		// the newest item has no image now, so the shown list lays out its top row as text
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("Flu vaccine ready", text(list.getChildAt(0), R.id.list_item_news_title));
 
 		// with the server down a pull to refresh says so and stops its spinner
 		server.stop();
