@@ -150,19 +150,12 @@ public class FragmentMap extends Fragment implements
 	}
 
 	/**
-	 * The fragment is retained, so its view can go without onDestroy; the map view goes with it.
+	 * The fragment is retained, so its view can go without onDestroy; the map view goes with it,
+	 * which also covers the last view before onDestroy.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (mMapView != null) {
-			mMapView.onDestroy();
-		}
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
 		if (mMapView != null) {
 			mMapView.onDestroy();
 		}

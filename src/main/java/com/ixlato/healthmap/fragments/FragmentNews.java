@@ -255,7 +255,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (!TextUtils.isEmpty(image)) {
                     // With an image copy at position 0, position 1 holds the original first item,
                     // whose image position 0 already shows.
-                    if (position == 1 && mItems.get(0).getImageUrl() != null) {
+                    if (position == 1 && getItemViewType(0) == RowType.IMAGE_ROW.ordinal()) {
                         // Second item must not have image as the item with no title
                         // that contains the image of the first item is added to the
                         // beginning of the list
