@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.flurry.android.FlurryAgent;
 
@@ -36,8 +37,8 @@ public class AwardsActivity extends BaseActivity {
         super.onStart();
 
         // Starts a second session on top of the one BaseActivity.onStart opens.
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-        FlurryAgent.logEvent("awards_viewed");
+        FlurryAgent.onStartSession(this, Flurry.API_KEY);
+        FlurryAgent.logEvent(Flurry.EVENT_AWARDS_VIEWED);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.flurry.android.FlurryAgent;
 
@@ -30,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
     public void onStart() {
         super.onStart();
 
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, Flurry.API_KEY);
     }
 
     @Override

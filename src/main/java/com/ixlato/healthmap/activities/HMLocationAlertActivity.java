@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlato.healthmap.AlertListAdapter;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.model.HMLocation;
 import com.ixlato.healthmap.model.HMLocationAlert;
@@ -44,7 +45,7 @@ public class HMLocationAlertActivity extends ListActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FlurryAgent.logEvent("map_alert_item_clicked");
+                FlurryAgent.logEvent(Flurry.EVENT_MAP_ALERT_ITEM_CLICKED);
 
                 // Assumes the adapter's items are HMLocationAlert, as built from
                 // location.getAlerts().

@@ -2,6 +2,7 @@ package com.ixlato.healthmap.activities;
 
 import android.os.Bundle;
 
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.flurry.android.FlurryAgent;
 
@@ -22,8 +23,8 @@ public class SourcesActivity extends BaseActivity {
 	{
 		super.onStart();
 		// Each start of the activity opens an analytics session, which onDestroy ends.
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-		FlurryAgent.logEvent( "sources_viewed" );
+		FlurryAgent.onStartSession(this, Flurry.API_KEY);
+		FlurryAgent.logEvent( Flurry.EVENT_SOURCES_VIEWED );
 	}
 	
 	@Override

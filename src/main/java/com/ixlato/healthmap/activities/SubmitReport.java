@@ -28,6 +28,7 @@ import com.ixlato.healthmap.API;
 import com.ixlato.healthmap.AutoCompleteListAdapter;
 import com.ixlato.healthmap.LocationUtils;
 import com.ixlato.healthmap.NoNetworkFoundException;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.dialogs.AddPhotoDialogFragment;
 import com.ixlato.healthmap.dialogs.ProgressDialogFragment;
@@ -425,7 +426,7 @@ public class SubmitReport {
 					getActivity().finish();
 				}
 			} else if (id == R.id.submit_btn_picture) {
-				FlurryAgent.logEvent("attach_picture_clicked");
+				FlurryAgent.logEvent(Flurry.EVENT_ATTACH_PICTURE_CLICKED);
 				AddPhotoDialogFragment picFragment = AddPhotoDialogFragment
 						.newInstance();
 				show(getActivity(), picFragment);

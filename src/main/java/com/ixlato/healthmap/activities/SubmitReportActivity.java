@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.model.Model;
 import com.flurry.android.FlurryAgent;
@@ -98,7 +99,7 @@ public class SubmitReportActivity extends FragmentActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, Flurry.API_KEY);
 	}
 
 	@Override
@@ -178,7 +179,7 @@ public class SubmitReportActivity extends FragmentActivity {
 	    if (uriImage == null) {
 	    	// No URI came back, so fall back to the bitmap in the extras.
 	    	imageFromCamera(imageReturnedIntent);
-	    	FlurryAgent.logEvent("attach_picture_success");
+	    	FlurryAgent.logEvent(Flurry.EVENT_ATTACH_PICTURE_SUCCESS);
 	    } else {
 		    try {
 		    	// Two streams are opened on the same URI because streamToBitmap takes two, so each
@@ -188,7 +189,7 @@ public class SubmitReportActivity extends FragmentActivity {
 		        Bitmap image = Model.streamToBitmap(480, inputStream, is);
 		        image = resizeBitmap(image);
 		        setPicture(image);
-		        FlurryAgent.logEvent("attach_picture_success");
+		        FlurryAgent.logEvent(Flurry.EVENT_ATTACH_PICTURE_SUCCESS);
 		    } catch (FileNotFoundException e) {
 		    	e.printStackTrace();
 		    	Toast.makeText(getApplicationContext(), "FileNotFoundException when loading bitmap.", Toast.LENGTH_SHORT).show();
@@ -216,7 +217,7 @@ public class SubmitReportActivity extends FragmentActivity {
 				displayFailedImageUploadToast();
 			} else {
                 setPicture(image);
-        		FlurryAgent.logEvent("attach_picture_success");
+        		FlurryAgent.logEvent(Flurry.EVENT_ATTACH_PICTURE_SUCCESS);
 			}        	
         }
 	}

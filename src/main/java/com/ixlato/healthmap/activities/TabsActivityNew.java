@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ixlato.healthmap.LocationUtils;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.bus.BusProvider;
 import com.ixlato.healthmap.bus.LocationsRefreshEvent;
@@ -192,9 +193,9 @@ public class TabsActivityNew extends FragmentActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, Flurry.API_KEY);
 		// Timed event, kept open for the session.
-		FlurryAgent.logEvent("app_open", true);
+		FlurryAgent.logEvent(Flurry.EVENT_APP_OPEN, true);
 		// Registered in onStart but unregistered in onDestroy, so registration calls can repeat
 		// across stop/start cycles.
 		BusProvider.register(this);
@@ -259,11 +260,11 @@ public class TabsActivityNew extends FragmentActivity {
 	public void logTabChangedEvent(int position) {
 		// Positions outside 0 to 4 log nothing.
 		switch (position) {
-        case TAB_MAP: FlurryAgent.logEvent("tab_click_map"); break;
-        case TAB_LIST: FlurryAgent.logEvent("tab_click_list"); break;
-        case TAB_SUBMIT: FlurryAgent.logEvent("tab_click_submit"); break;
-        case TAB_NEWS: FlurryAgent.logEvent("tab_click_news"); break;
-        case TAB_ABOUT: FlurryAgent.logEvent("tab_click_about"); break;
+        case TAB_MAP: FlurryAgent.logEvent(Flurry.EVENT_TAB_CLICK_MAP); break;
+        case TAB_LIST: FlurryAgent.logEvent(Flurry.EVENT_TAB_CLICK_LIST); break;
+        case TAB_SUBMIT: FlurryAgent.logEvent(Flurry.EVENT_TAB_CLICK_SUBMIT); break;
+        case TAB_NEWS: FlurryAgent.logEvent(Flurry.EVENT_TAB_CLICK_NEWS); break;
+        case TAB_ABOUT: FlurryAgent.logEvent(Flurry.EVENT_TAB_CLICK_ABOUT); break;
 		}
 	}
 

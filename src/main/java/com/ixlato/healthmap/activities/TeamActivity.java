@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.flurry.android.FlurryAgent;
 
@@ -31,8 +32,8 @@ public class TeamActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-		FlurryAgent.logEvent("team_viewed");
+		FlurryAgent.onStartSession(this, Flurry.API_KEY);
+		FlurryAgent.logEvent(Flurry.EVENT_TEAM_VIEWED);
 	}
 
 	@Override

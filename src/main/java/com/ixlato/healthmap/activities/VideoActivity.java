@@ -27,7 +27,7 @@ public class VideoActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, Flurry.API_KEY);
 		FlurryAgent.logEvent(Flurry.EVENT_VIDEO_VIEWED);
 	}
 

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixlato.healthmap.AlertListAdapter;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.activities.NewsItemWebActivity;
 import com.ixlato.healthmap.activities.TabsActivityNew;
@@ -165,7 +166,7 @@ public class FragmentList extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    FlurryAgent.logEvent("location_list_item_clicked");
+                    FlurryAgent.logEvent(Flurry.EVENT_LIST_ITEM_CLICKED);
 
                     HMLocationAlert alert = (HMLocationAlert)adapter.getItem(position);
                     Intent intent = new Intent(getActivity(), NewsItemWebActivity.class);

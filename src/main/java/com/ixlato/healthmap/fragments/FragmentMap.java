@@ -22,6 +22,7 @@ import com.ixlato.healthmap.API;
 import com.ixlato.healthmap.LocationUtils;
 import com.ixlato.healthmap.NoNetworkFoundException;
 import com.ixlato.healthmap.NoPinsFoundException;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.activities.HMLocationAlertActivity;
 import com.ixlato.healthmap.activities.TabsActivityNew;
@@ -334,7 +335,7 @@ public class FragmentMap extends Fragment implements
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		FlurryAgent.logEvent("map_location_clicked");
+		FlurryAgent.logEvent(Flurry.EVENT_MAP_LOCATION_CLICKED);
 		Intent intent = new Intent(getActivity(), HMLocationAlertActivity.class);
 		intent.putExtra("item", mHMLocationLookup.get(marker));
 		getActivity().startActivity(intent);

@@ -76,7 +76,7 @@ public class FragmentNews extends Fragment implements SwipeRefreshLayout.OnRefre
                         NewsItemWebActivity.class);
                 intent.putExtra("link", link);
                 startActivity(intent);
-                FlurryAgent.logEvent("news_item_clicked");
+                FlurryAgent.logEvent(Flurry.EVENT_NEWS_ITEM_CLICKED);
             }
         });
 
