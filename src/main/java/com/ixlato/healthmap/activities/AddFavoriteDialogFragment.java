@@ -78,7 +78,7 @@ public class AddFavoriteDialogFragment extends DialogFragment {
         });
 
         // type 0 is locations, anything else diseases
-        if (mType == 0) {
+        if (mType == SettingsActivity.TYPE_LOCATION) {
             getDialog().setTitle(getString(R.string.add_favorite_location));
         } else {
             getDialog().setTitle(getString(R.string.add_favorite_disease));
@@ -100,7 +100,7 @@ public class AddFavoriteDialogFragment extends DialogFragment {
         boolean performNew = false;
 
         // check which list to use (disease or location)
-        if (mType == 1) {
+        if (mType == SettingsActivity.TYPE_DISEASE) {
             items = mActivity.getListDiseases();
 
             // no disease retrieved, get new diseases list
@@ -108,7 +108,7 @@ public class AddFavoriteDialogFragment extends DialogFragment {
                 performNew = true;
             }
 
-        } else if (mType == 0) {
+        } else if (mType == SettingsActivity.TYPE_LOCATION) {
             items = mActivity.getListLocations();
 
             if (items == null || items.size() == 0) {
@@ -147,7 +147,7 @@ public class AddFavoriteDialogFragment extends DialogFragment {
                 String value;
 
                 // set the item selected
-                if (mType == 0) {
+                if (mType == SettingsActivity.TYPE_LOCATION) {
                     value = mActivity.getLocationMap().get(key);
                 } else {
                     value = mActivity.getDiseaseMap().get(key);
@@ -182,7 +182,7 @@ public class AddFavoriteDialogFragment extends DialogFragment {
             Map<String, String> map = null;
             try {
                 // places
-                if (mType == 0) {
+                if (mType == SettingsActivity.TYPE_LOCATION) {
                     map = API.getInstance(getActivity()).getPlacesWithId();
                 } else {
                     map = API.getInstance(getActivity()).getDiseasesWithId();
@@ -219,7 +219,7 @@ public class AddFavoriteDialogFragment extends DialogFragment {
             }
 
             // set the list
-            if (mType == 1) {
+            if (mType == SettingsActivity.TYPE_DISEASE) {
                 mActivity.setListDiseases(items);
                 mActivity.setDiseaseMap(map);
             } else {

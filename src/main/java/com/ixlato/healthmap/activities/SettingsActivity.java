@@ -111,18 +111,18 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 		cr = getContentResolver(); 
 
 		mLoaderManager = getSupportLoaderManager();
-		prefs = getSharedPreferences("HealthMap_Prefs", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(Model.PREFERENCES_KEY, Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		
 		// The "Current Location" favorite is stored only once per install, guarded by this flag;
 		// the flag is set right after the insert is started, not after it finishes.
-		boolean favoritesAdded = prefs.getBoolean("favorites_added", false);
+		boolean favoritesAdded = prefs.getBoolean(Model.PREFERENCES_FAVORITES_ADDED, false);
 		if( favoritesAdded == false )
 		{
-			// Id "0" with type 0 (TYPE_LOCATION) marks the default location entry.
-			Favorite fav = Favorite.createFavorite( getString( R.string.settings_current_location ),"0", 0 );
+			// Id "0" with TYPE_LOCATION marks the default location entry.
+			Favorite fav = Favorite.createFavorite( getString( R.string.settings_current_location ),"0", TYPE_LOCATION );
 			new InsertFavoriteTask().execute( fav );
-			editor.putBoolean( "favorites_added", true ).commit();
+			editor.putBoolean( Model.PREFERENCES_FAVORITES_ADDED, true ).commit();
 		}
 
 		addLocationButton.setOnClickListener( new View.OnClickListener()
@@ -164,7 +164,7 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 		});
 
 		
-		isActive = prefs.getBoolean( "notifications", false );
+		isActive = prefs.getBoolean( Model.PREFERENCES_NOTIFICATIONS, false );
 		notificationsToggle.setChecked( isActive );
 		notificationsToggle.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
 		{
@@ -173,12 +173,12 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 			{
 				// Saving here keeps the toggle state across launches; makeApiCall records that
 				// settings changed since the last send.
-				prefs.edit().putBoolean( "notifications", isChecked ).commit();
+				prefs.edit().putBoolean( Model.PREFERENCES_NOTIFICATIONS, isChecked ).commit();
 				isActive = isChecked;
 				makeApiCall=true;				
 			}
 		});
-		emailField.setText( prefs.getString( "email", "" ) );
+		emailField.setText( prefs.getString( Model.PREFERENCES_EMAIL, "" ) );
 		
 	}
 	
@@ -196,7 +196,7 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 	public void onPause()
 	{
 		super.onPause();
-		prefs.edit().putString( "email", emailField.getText().toString() ).commit();
+		prefs.edit().putString( Model.PREFERENCES_EMAIL, emailField.getText().toString() ).commit();
 		// Settings are sent every time the activity pauses, not just when something changed.
 		new SendChangesTask().execute();
 	}

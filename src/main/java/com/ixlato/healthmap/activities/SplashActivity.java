@@ -56,8 +56,8 @@ public class SplashActivity extends Activity
 		if( GCMRegistrar.getRegistrationId( this ).equals( "" ) )
 			GCMRegistrar.register( this, Model.GCM_SENDER_ID );
 		
-		prefs = getSharedPreferences( "HealthMap_Prefs", MODE_PRIVATE );
-		int deviceId = prefs.getInt( "device_id", 0 );
+		prefs = getSharedPreferences( Model.PREFERENCES_KEY, MODE_PRIVATE );
+		int deviceId = prefs.getInt( Model.PREFERENCE_DEVICEID, 0 );
 		// A positive stored id means registration already took place, so the server is not asked
 		// again.
 		if( deviceId > 0 )
@@ -110,7 +110,7 @@ public class SplashActivity extends Activity
 			// Only positive ids are stored; -3 and -2 show an error, and any other value is
 			// ignored without a message.
 			if( result > 0 )
-				prefs.edit().putInt( "device_id", result ).commit();
+				prefs.edit().putInt( Model.PREFERENCE_DEVICEID, result ).commit();
 			else if( result == -3 )
 				Toast.makeText( getApplicationContext(), "Error retrieving ID from server. Please try again.", Toast.LENGTH_SHORT ).show();
 			else if ( result == -2 )

@@ -34,6 +34,7 @@ import com.ixlato.healthmap.dialogs.AddPhotoDialogFragment;
 import com.ixlato.healthmap.dialogs.ProgressDialogFragment;
 import com.ixlato.healthmap.dialogs.ReportFragmentDialog;
 import com.ixlato.healthmap.dialogs.SubmitReportDialogFragment;
+import com.ixlato.healthmap.model.Model;
 import com.flurry.android.FlurryAgent;
 
 import java.text.Collator;
@@ -412,9 +413,9 @@ public class SubmitReport {
 				String value = emailField.getText().toString();
 				if (value != null && value.length() > 0) {
 					SharedPreferences preferences = getActivity()
-							.getSharedPreferences("HealthMap_Prefs",
+							.getSharedPreferences(Model.PREFERENCES_KEY,
 									Context.MODE_PRIVATE);
-					preferences.edit().putString("email", value).apply();
+					preferences.edit().putString(Model.PREFERENCES_EMAIL, value).apply();
 				}
 			} else if (id == R.id.submit_btn_back) {
 				ft.remove(this);

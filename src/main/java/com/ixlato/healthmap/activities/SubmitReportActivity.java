@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
+import com.ixlato.healthmap.dialogs.AddPhotoDialogFragment;
 import com.ixlato.healthmap.model.Model;
 import com.flurry.android.FlurryAgent;
 
@@ -63,11 +64,11 @@ public class SubmitReportActivity extends FragmentActivity {
 			if (mType == TYPE_HUMAN) {
 				fragment = new SubmitReport.DetailsFragment();
 				SubmitReport.fromActivity = true;
-				tag = "details";
+				tag = SubmitReport.TAG_DETAILS;
 			} else if (mType == TYPE_ANIMAL) {
 				fragment = new SubmitReport.AnimalDetailsFragment();
 				SubmitReport.fromActivity = false;
-				tag = "animal_details";
+				tag = SubmitReport.TAG_ANIMAL_DETAILS;
 			}
 
 			FragmentTransaction ft = getSupportFragmentManager()
@@ -152,9 +153,9 @@ public class SubmitReportActivity extends FragmentActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
 		if (imageReturnedIntent != null) {
 	        if (resultCode == RESULT_OK) {
-	        	if (requestCode == 0) {
+	        	if (requestCode == AddPhotoDialogFragment.SELECT_PHOTO) {
 	        		imageFromDevice(imageReturnedIntent);
-	        	} else if (requestCode == 1) {
+	        	} else if (requestCode == AddPhotoDialogFragment.TAKE_PHOTO) {
 	        		// Routes through imageFromCamera2, which handles both a URI result and a
 	        		// thumbnail in extras.
 	        		imageFromCamera2(imageReturnedIntent);

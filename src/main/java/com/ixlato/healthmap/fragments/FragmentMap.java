@@ -96,8 +96,7 @@ public class FragmentMap extends Fragment implements
 
 		if (savedInstanceState != null) {
 			mHasZoomed = savedInstanceState.getBoolean(EXTRA_HAS_ZOOMED);
-			// 6.5 matches the default zoom used in moveCameraToBounds.
-			mLastZoom = savedInstanceState.getFloat(EXTRA_LAST_ZOOM, 6.5f);
+			mLastZoom = savedInstanceState.getFloat(EXTRA_LAST_ZOOM, LocationUtils.DEFAULT_ZOOM);
 			mLastBounds = savedInstanceState.getParcelable(EXTRA_LAST_BOUNDS);
 			logBounds("From saved instance state", mLastBounds);
 		}
@@ -309,16 +308,16 @@ public class FragmentMap extends Fragment implements
 	private void moveCameraToBounds(LatLngBounds bounds, boolean shouldZoom) {
 		if (bounds != null) {
 			logBounds("Moving to bounds...", bounds);
-			// Without a prior zoom the default 6.5 is used; after the first move the last recorded
+			// Without a prior zoom the default zoom is used; after the first move the last recorded
 			// camera zoom wins unless shouldZoom forces the default.
-			float zoom = mHasZoomed ? mLastZoom : 6.5f;
+			float zoom = mHasZoomed ? mLastZoom : LocationUtils.DEFAULT_ZOOM;
 			// Camera changes fetch pins only after this first deliberate move, so the initial
 			// default camera position triggers no request.
 			mCanFetchLocations = true;
 			// Fitting the bounds first centres the camera on them; the following zoomTo then
 			// overrides the zoom level the fit chose, keeping that centre.
 			mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
-			mGoogleMap.moveCamera(CameraUpdateFactory.zoomTo(shouldZoom ? 6.5f	: zoom));
+			mGoogleMap.moveCamera(CameraUpdateFactory.zoomTo(shouldZoom ? LocationUtils.DEFAULT_ZOOM	: zoom));
 			mHasZoomed = true;
 		} else {
 			informLocationFailure();

@@ -16,7 +16,9 @@ import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.SettingsProvider;
 import com.ixlato.healthmap.activities.AlertDialogFragment;
 import com.ixlato.healthmap.activities.SettingsActivity;
+import com.ixlato.healthmap.model.DatabaseAdapter;
 import com.ixlato.healthmap.model.Favorite;
+import com.ixlato.healthmap.model.Model;
 
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class FavoriteLayout extends RelativeLayout {
         super( context );
         mFavorite = fav;
         mContext = context;
-        prefs = context.getSharedPreferences( "HealthMap_Prefs", Context.MODE_PRIVATE );
+        prefs = context.getSharedPreferences( Model.PREFERENCES_KEY, Context.MODE_PRIVATE );
         editor = prefs.edit();
         init();
         this.setTag( mFavorite );
@@ -110,7 +112,7 @@ public class FavoriteLayout extends RelativeLayout {
                                 int deleteCount = cr.delete( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getDeviceId() ), null, null );
                                 if ( deleteCount > 0 ) {
                                     // update the other views
-                                    cr.notifyChange( (mFavorite.getType() == 0) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
+                                    cr.notifyChange( (mFavorite.getType() == Favorite.TYPE_LOCATION) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
                                 } else Log.d( TAG, "Delete failed. Favorite name: " + mFavorite.getName() );
                                    
                               }
@@ -147,16 +149,16 @@ public class FavoriteLayout extends RelativeLayout {
                 synchronized ( FavoriteLayout.this ) {
                     ContentResolver cr = getContext().getContentResolver();
                     ContentValues cv = new ContentValues();
-                    if ( type == PUSH ) cv.put( "push_notif", mFavorite.getPushNotif() );
-                    else cv.put( "email_notif", mFavorite.getEmailNotif() );
+                    if ( type == PUSH ) cv.put( DatabaseAdapter.COLUMN_PUSH_NOTIF, mFavorite.getPushNotif() );
+                    else cv.put( DatabaseAdapter.COLUMN_EMAIL_NOTIF, mFavorite.getEmailNotif() );
                     // The changed flag is written with every update so the favorite is marked for
                     // later sync.
-                    cv.put( "changed", (mFavorite.isChanged()) ? 1 : 0 );
+                    cv.put( DatabaseAdapter.COLUMN_CHANGED, (mFavorite.isChanged()) ? 1 : 0 );
                     int updateCount = cr.update( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getDeviceId() ), cv, null, null );
                     // Zero rows updated means no row with this device id exists; it is only logged,
                     // and the in-memory state stays toggled.
                     if ( updateCount == 0 ) Log.d( TAG, "Update failed. Favorite: " + mFavorite.getName() );
-                    else cr.notifyChange( (mFavorite.getType() == 0) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
+                    else cr.notifyChange( (mFavorite.getType() == Favorite.TYPE_LOCATION) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
                 }
             }
         }).start();
