@@ -20,7 +20,6 @@ public class GCMUtils {
 	 * thread between them, so it must not run on the main thread.
 	 */
 	public static boolean register(final Context context, final String regId) {
-		boolean success = false;
 		Log.i(TAG, "Registering device. regId=" + regId);
 		// Random jitter keeps the first wait between 2000 and 2999 ms. For example, a 2500 ms
 		// start gives waits of 2500, 5000, 10000 and 20000 ms.
@@ -58,8 +57,8 @@ public class GCMUtils {
 			// increase backoff exponentially
 			backoff *= 2;
 		}
-		// Reached only when every attempt failed. success is never set, so this returns false.
-		return success;
+		// Reached only when every attempt failed.
+		return false;
 	}
 
 	public static void unregister(final Context context, final String regId) {

@@ -35,7 +35,7 @@ public class HMLocationAlertActivity extends ListActivity {
         list = (ListView) findViewById(android.R.id.list);
 
         // The starting intent must carry the "item" extra; without extras this throws.
-        location = (HMLocation) getIntent().getExtras().getParcelable("item");
+        location = getIntent().getExtras().getParcelable("item");
 
         title.setText(location.getName());
 
@@ -47,9 +47,7 @@ public class HMLocationAlertActivity extends ListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FlurryAgent.logEvent(Flurry.EVENT_MAP_ALERT_ITEM_CLICKED);
 
-                // Assumes the adapter's items are HMLocationAlert, as built from
-                // location.getAlerts().
-                HMLocationAlert alert = (HMLocationAlert) adapter.getItem(position);
+                HMLocationAlert alert = adapter.getItem(position);
 
                 Intent intent = new Intent(HMLocationAlertActivity.this, NewsItemWebActivity.class);
                 intent.putExtra("link", alert.getLink());

@@ -192,7 +192,7 @@ public class SubmitReport {
 			int id = v.getId();
 
 			// Start a transaction
-			FragmentTransaction ft = ((FragmentActivity) getActivity())
+			FragmentTransaction ft = getActivity()
 					.getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
 
@@ -379,7 +379,7 @@ public class SubmitReport {
 		public void onClick(View v) {
 			int id = v.getId();
 			// Start a transaction
-			FragmentTransaction ft = ((FragmentActivity) getActivity())
+			FragmentTransaction ft = getActivity()
 					.getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
 
@@ -552,7 +552,7 @@ public class SubmitReport {
 		public void onClick(View v) {
 			int id = v.getId();
 			// Start a transaction
-			FragmentTransaction ft = ((FragmentActivity) getActivity())
+			FragmentTransaction ft = getActivity()
 					.getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
 
@@ -730,7 +730,7 @@ public class SubmitReport {
 				Toast toast = Toast.makeText(mActivity,
 						R.string.submit_report_submitted, Toast.LENGTH_SHORT);
 				toast.show();
-				((FragmentActivity) mActivity).finish();
+				mActivity.finish();
 			} else {
 				Toast toast = Toast.makeText(mActivity,
 						R.string.submit_report_not_submitted,

@@ -155,7 +155,7 @@ public class FragmentList extends Fragment {
                                      int totalItemCount) {
                     // firstVisibleItem indexes the adapter's items; the list has no header views,
                     // so the two positions match.
-                    HMLocationAlert alert = (HMLocationAlert)adapter.getItem(firstVisibleItem);
+                    HMLocationAlert alert = adapter.getItem(firstVisibleItem);
 
                     title.setText(alert.getSection());
                 }
@@ -168,7 +168,7 @@ public class FragmentList extends Fragment {
 
                     FlurryAgent.logEvent(Flurry.EVENT_LIST_ITEM_CLICKED);
 
-                    HMLocationAlert alert = (HMLocationAlert)adapter.getItem(position);
+                    HMLocationAlert alert = adapter.getItem(position);
                     Intent intent = new Intent(getActivity(), NewsItemWebActivity.class);
                     // The detail activity reads the URL from the "link" extra.
                     intent.putExtra("link", alert.getLink());

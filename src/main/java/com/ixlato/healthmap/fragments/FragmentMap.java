@@ -409,7 +409,7 @@ public class FragmentMap extends Fragment implements
 		protected List<HMLocation> doInBackground(LatLngBounds... params) {
 			List<HMLocation> mLocations = null;
 
-			LatLngBounds bounds = (LatLngBounds) params[0];
+			LatLngBounds bounds = params[0];
 
 			try {
 				mLocations = API.getInstance(getActivity()).getPins(bounds);

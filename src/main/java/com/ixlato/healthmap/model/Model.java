@@ -83,7 +83,7 @@ public class Model
 		String toReturn = null;
 		try 
 		{
-			convertedDate = (Date)formatter.parse(date);
+			convertedDate = formatter.parse(date);
 			String createdAt = SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM).format(convertedDate);
 			String createdTime = SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(convertedDate);
 			toReturn = createdAt + " at " + createdTime;
@@ -104,7 +104,7 @@ public class Model
 		String toReturn = null;
 		try 
 		{
-			convertedDate = (Date)formatter.parse(date);
+			convertedDate = formatter.parse(date);
 			String createdAt = SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM).format(convertedDate);
 			String createdTime = SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).format(convertedDate);
 			toReturn = createdAt + " at " + createdTime;

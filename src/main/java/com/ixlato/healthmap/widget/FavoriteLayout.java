@@ -135,8 +135,6 @@ public class FavoriteLayout extends RelativeLayout {
                 break;
             }
         }
-        
-        list.size();
     }
     
     private void saveState( final int type ) {
