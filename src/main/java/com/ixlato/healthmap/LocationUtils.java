@@ -58,12 +58,11 @@ public class LocationUtils {
 	public static LatLngBounds getBoundsByLocation(@NonNull Location location) {
 		LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
 		int latBound = 250; int longBound = 250; 
-		// Despite the names, this is the south-west corner and the next is the north-east corner,
-		// which is the order LatLngBounds takes. LatLng clamps latitude to -90..90 and wraps
-		// longitude.
-		LatLng latLngNW = new LatLng(loc.latitude - (float) latBound/ 100, loc.longitude - (float) longBound/ 100);
-		LatLng latLngSE = new LatLng(loc.latitude + (float) latBound/ 100, loc.longitude + (float) longBound/ 100);
-		return new LatLngBounds(latLngNW, latLngSE);
+		// The south-west corner, then the north-east corner, the order LatLngBounds takes. LatLng
+		// clamps latitude to -90..90 and wraps longitude.
+		LatLng latLngSW = new LatLng(loc.latitude - (float) latBound/ 100, loc.longitude - (float) longBound/ 100);
+		LatLng latLngNE = new LatLng(loc.latitude + (float) latBound/ 100, loc.longitude + (float) longBound/ 100);
+		return new LatLngBounds(latLngSW, latLngNE);
 	}
 	
 	/**
@@ -84,9 +83,9 @@ public class LocationUtils {
 			}
 			LatLng loc = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
 			int latBound = 250; int longBound = 250; 
-			LatLng latLngNW = new LatLng(loc.latitude - (float) latBound/ 100, loc.longitude - (float) longBound/ 100);
-			LatLng latLngSE = new LatLng(loc.latitude + (float) latBound/ 100, loc.longitude + (float) longBound/ 100);
-			mLastBounds = new LatLngBounds(latLngNW, latLngSE);
+			LatLng latLngSW = new LatLng(loc.latitude - (float) latBound/ 100, loc.longitude - (float) longBound/ 100);
+			LatLng latLngNE = new LatLng(loc.latitude + (float) latBound/ 100, loc.longitude + (float) longBound/ 100);
+			mLastBounds = new LatLngBounds(latLngSW, latLngNE);
 		}
 		return mLastBounds;
 	}

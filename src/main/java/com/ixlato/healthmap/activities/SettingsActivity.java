@@ -92,7 +92,7 @@ public class SettingsActivity extends FragmentActivity implements LoaderManager.
 	public static final Uri URI_DISEASES = ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE, SettingsActivity.TYPE_DISEASE );
 	
 	public ListItemSelected locationSelectedListener;
-	public ListItemSelected diseaseSeleectedListener;
+	public ListItemSelected diseaseSelectedListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 

@@ -53,7 +53,7 @@ public class SubmitReportActivity extends FragmentActivity {
 		Bundle bundle = getIntent().getExtras();
 		// Missing "type" extra reads as 0, which is TYPE_HUMAN; getExtras() must be non-null or
 		// this throws.
-		int mType = bundle.getInt("type");
+		int type = bundle.getInt("type");
 		informationMap = new HashMap<String, String>();
 		// Only add the first fragment on a fresh start; after recreation the fragment manager
 		// restores it, and adding again would stack a duplicate.
@@ -61,11 +61,11 @@ public class SubmitReportActivity extends FragmentActivity {
 
 			Fragment fragment = null;
 			String tag = "";
-			if (mType == TYPE_HUMAN) {
+			if (type == TYPE_HUMAN) {
 				fragment = new SubmitReport.DetailsFragment();
 				SubmitReport.fromActivity = true;
 				tag = SubmitReport.TAG_DETAILS;
-			} else if (mType == TYPE_ANIMAL) {
+			} else if (type == TYPE_ANIMAL) {
 				fragment = new SubmitReport.AnimalDetailsFragment();
 				SubmitReport.fromActivity = false;
 				tag = SubmitReport.TAG_ANIMAL_DETAILS;

@@ -85,8 +85,7 @@ public class TabsActivityNew extends FragmentActivity {
 	}
 
 	/**
-	 * Reads icons straight from the tab list; the "ResId" methods return Drawables rather than
-	 * resource ids.
+	 * Reads icons straight from the tab list.
 	 */
 	public static class TabAdapter extends FragmentPagerAdapter implements ImagePagerSlidingTabStrip.IconTabProvider {
 		private List<FragmentTab> tabs;
@@ -115,12 +114,12 @@ public class TabsActivityNew extends FragmentActivity {
 		}
 
 		@Override
-		public Drawable getPageIconResId(int position) {
+		public Drawable getPageIcon(int position) {
 			return tabs.get(position).getUnselectedDrawable();
 		}
 
 		@Override
-		public Drawable getPageIconSelectedResId(int position) {
+		public Drawable getPageIconSelected(int position) {
 			return tabs.get(position).getSelectedDrawable();
 		}
 

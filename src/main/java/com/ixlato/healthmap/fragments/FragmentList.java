@@ -107,7 +107,7 @@ public class FragmentList extends Fragment {
         protected List<HMLocationAlert> doInBackground(Void... params) {
             //Collect the alerts of every location
 
-            List<HMLocationAlert> test = new ArrayList<HMLocationAlert>();
+            List<HMLocationAlert> allAlerts = new ArrayList<HMLocationAlert>();
             // Reads the fragment's locations field once, so a refresh event that replaces it
             // mid-loop is left to the task that event starts.
             List<HMLocation> locations = FragmentList.this.locations;
@@ -117,11 +117,11 @@ public class FragmentList extends Fragment {
                 // Alerts are appended in location order, then in the order within each location.
                 List<HMLocationAlert> locAlerts = loc.getAlerts();
                 for (int j = 0; j < locAlerts.size(); j++) {
-                    test.add(locAlerts.get(j));
+                    allAlerts.add(locAlerts.get(j));
                 }
             }
 
-            return test;
+            return allAlerts;
         }
 
         @Override

@@ -407,23 +407,23 @@ public class FragmentMap extends Fragment implements
 
 		@Override
 		protected List<HMLocation> doInBackground(LatLngBounds... params) {
-			List<HMLocation> mLocations = null;
+			List<HMLocation> locations = null;
 
 			LatLngBounds bounds = params[0];
 
 			try {
-				mLocations = API.getInstance(getActivity()).getPins(bounds);
+				locations = API.getInstance(getActivity()).getPins(bounds);
 			} catch (NoNetworkFoundException e) {
 				e.displayToast();
 			} catch (NoPinsFoundException e) {
 				noPinsFound = true;
 			}
 
-			return mLocations;
+			return locations;
 		}
 
 		@Override
-		protected void onPostExecute(List<HMLocation> mLocations) {
+		protected void onPostExecute(List<HMLocation> locations) {
 			mMapLoadingView.setVisibility(View.GONE);
 			// The fragment may be detached by the time the fetch returns; without this check
 			// getActivity() below could be null.
@@ -433,20 +433,20 @@ public class FragmentMap extends Fragment implements
 				if ((noPinsFound == true && !isCancelled())) {
 					Toast.makeText(mActivity, R.string.map_no_pins_found,
 							Toast.LENGTH_SHORT).show();
-				} else if (mLocations == null) {
+				} else if (locations == null) {
 					// The application context is used here, while the other toasts use mActivity.
 					Toast.makeText(getActivity().getApplicationContext(),
 							R.string.location_could_not_find,
 							Toast.LENGTH_SHORT).show();
-				} else if (mLocations.isEmpty()) {
+				} else if (locations.isEmpty()) {
 					Log.d("TabActivityMap", "No results for search query.");
 				} else {
- 					((TabsActivityNew) getActivity()).setLocations(mLocations);
+ 					((TabsActivityNew) getActivity()).setLocations(locations);
 					// The lookup and the map are cleared together so every stored Marker key stays
 					// one that is still on the map.
 					mHMLocationLookup.clear();
 					mGoogleMap.clear();
-					for (HMLocation m : mLocations) {
+					for (HMLocation m : locations) {
 						String alertsText = m.getAlerts().size() > 1 ? "alerts"	: "alert";
 						Marker marker = mGoogleMap.addMarker(new MarkerOptions()
 							.draggable(false)

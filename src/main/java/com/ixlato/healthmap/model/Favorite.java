@@ -29,7 +29,7 @@ public class Favorite
 	private JSONObject json;
 
 	// Use for local db
-	private int deviceId;
+	private int rowId;
 	
 	public Favorite()
 	{
@@ -105,7 +105,7 @@ public class Favorite
 	{
 		// Relies on the cursor holding every favorites column in table order; INDEX_FAV_ID is 5,
 		// not 1.
-		this.deviceId = cursor.getInt(DatabaseAdapter.INDEX_ID);
+		this.rowId = cursor.getInt(DatabaseAdapter.INDEX_ID);
 		this.name = cursor.getString(DatabaseAdapter.INDEX_NAME);
 		this.type = cursor.getInt(DatabaseAdapter.INDEX_TYPE);
 		this.emailNotif = cursor.getInt(DatabaseAdapter.INDEX_EMAIL_NOTIF);
@@ -206,19 +206,17 @@ public class Favorite
 		return pushNotif;
 	}
 
-	public void setPushNotif(int phoneNotif)
+	public void setPushNotif(int pushNotif)
 	{
-		this.pushNotif = phoneNotif;
+		this.pushNotif = pushNotif;
 		if( json != null )
 		{
 			try 
 			{
-				json.put(JSON_PUSH, phoneNotif);
+				json.put(JSON_PUSH, pushNotif);
 			} 
 			catch (JSONException e) 
 			{
-				// Logs the field after assignment, so it shows the same value that failed to go
-				// in.
 				Log.e(TAG, "Error putting pushNotif: " + pushNotif + " in JSON. " + json.toString());
 			}
 		}
@@ -303,19 +301,19 @@ public class Favorite
 	}
 
 	/**
-	 * @return the deviceId
+	 * @return the rowId
 	 */
-	public int getDeviceId()
+	public int getRowId()
 	{
-		return deviceId;
+		return rowId;
 	}
 
 	/**
-	 * @param deviceId the deviceId to set
+	 * @param rowId the rowId to set
 	 */
-	public void setDeviceId(int deviceId)
+	public void setRowId(int rowId)
 	{
-		this.deviceId = deviceId;
+		this.rowId = rowId;
 	}
 
 	/**

@@ -108,8 +108,8 @@ public class FavoriteLayout extends RelativeLayout {
                             public void onClick(DialogInterface dialog, int which) {
                                 // remove from data source
                                 ContentResolver cr = getContext().getContentResolver();
-                                // Rows are addressed by device id, not by getId.
-                                int deleteCount = cr.delete( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getDeviceId() ), null, null );
+                                // Rows are addressed by row id, not by getId.
+                                int deleteCount = cr.delete( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getRowId() ), null, null );
                                 if ( deleteCount > 0 ) {
                                     // update the other views
                                     cr.notifyChange( (mFavorite.getType() == Favorite.TYPE_LOCATION) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );
@@ -152,8 +152,8 @@ public class FavoriteLayout extends RelativeLayout {
                     // The changed flag is written with every update so the favorite is marked for
                     // later sync.
                     cv.put( DatabaseAdapter.COLUMN_CHANGED, (mFavorite.isChanged()) ? 1 : 0 );
-                    int updateCount = cr.update( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getDeviceId() ), cv, null, null );
-                    // Zero rows updated means no row with this device id exists; it is only logged,
+                    int updateCount = cr.update( ContentUris.withAppendedId( SettingsProvider.CONTENT_URI_FAVORITE_ID, mFavorite.getRowId() ), cv, null, null );
+                    // Zero rows updated means no row with this row id exists; it is only logged,
                     // and the in-memory state stays toggled.
                     if ( updateCount == 0 ) Log.d( TAG, "Update failed. Favorite: " + mFavorite.getName() );
                     else cr.notifyChange( (mFavorite.getType() == Favorite.TYPE_LOCATION) ? SettingsActivity.URI_LOCATION : SettingsActivity.URI_DISEASES, null );

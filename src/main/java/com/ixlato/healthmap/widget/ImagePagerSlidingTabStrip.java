@@ -21,9 +21,9 @@ public class ImagePagerSlidingTabStrip extends HorizontalScrollView {
      * Implemented by the pager's adapter: the two icons of each page.
      */
     public interface IconTabProvider {
-        Drawable getPageIconResId(int position);
+        Drawable getPageIcon(int position);
 
-        Drawable getPageIconSelectedResId(int position);
+        Drawable getPageIconSelected(int position);
     }
 
     private LinearLayout tabsContainer;
@@ -84,8 +84,8 @@ public class ImagePagerSlidingTabStrip extends HorizontalScrollView {
         IconTabProvider provider = (IconTabProvider) pager.getAdapter();
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             ImageView tab = (ImageView) tabsContainer.getChildAt(i);
-            tab.setImageDrawable(i == pager.getCurrentItem() ? provider.getPageIconSelectedResId(i)
-                    : provider.getPageIconResId(i));
+            tab.setImageDrawable(i == pager.getCurrentItem() ? provider.getPageIconSelected(i)
+                    : provider.getPageIcon(i));
         }
     }
 
