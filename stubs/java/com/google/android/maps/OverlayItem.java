@@ -1,4 +1,4 @@
-// Stand-in for the Maps v1 add-on's OverlayItem (the point comes as a LatLng, so it is a plain Object here).
+// Stand-in for the Maps v1 add-on's OverlayItem (the point, a LatLng here, is kept as a plain Object).
 package com.google.android.maps;
 
 public class OverlayItem {

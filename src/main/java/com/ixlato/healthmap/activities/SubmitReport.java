@@ -26,9 +26,9 @@ import android.widget.Toast;
 
 import com.ixlato.healthmap.API;
 import com.ixlato.healthmap.AutoCompleteListAdapter;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.LocationUtils;
 import com.ixlato.healthmap.NoNetworkFoundException;
-import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.dialogs.AddPhotoDialogFragment;
 import com.ixlato.healthmap.dialogs.ProgressDialogFragment;

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.ixlato.healthmap.LocationUtils;
 import com.ixlato.healthmap.Flurry;
+import com.ixlato.healthmap.LocationUtils;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.bus.BusProvider;
 import com.ixlato.healthmap.bus.LocationsRefreshEvent;

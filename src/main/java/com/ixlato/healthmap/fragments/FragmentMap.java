@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ixlato.healthmap.API;
+import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.LocationUtils;
 import com.ixlato.healthmap.NoNetworkFoundException;
 import com.ixlato.healthmap.NoPinsFoundException;
-import com.ixlato.healthmap.Flurry;
 import com.ixlato.healthmap.R;
 import com.ixlato.healthmap.activities.HMLocationAlertActivity;
 import com.ixlato.healthmap.activities.TabsActivityNew;

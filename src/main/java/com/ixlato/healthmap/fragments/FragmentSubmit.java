@@ -30,8 +30,8 @@ public class FragmentSubmit extends Fragment {
 
         // Report type: 0 for human, 1 for animal
         Intent intent = new Intent(getActivity(), SubmitReportActivity.class);
-        // Any id other than the human layout maps to TYPE_ANIMAL, so only these two bound ids should reach
-        // this line.
+        // Any id other than the human layout maps to TYPE_ANIMAL, so only these two bound ids should
+        // reach this line.
         intent.putExtra("type", id == R.id.submit_reports_layout_human ? SubmitReportActivity.TYPE_HUMAN : SubmitReportActivity.TYPE_ANIMAL);
         startActivity(intent);
     }
